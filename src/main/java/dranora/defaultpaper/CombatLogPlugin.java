@@ -12,6 +12,8 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
@@ -148,9 +150,9 @@ public class CombatLogPlugin extends JavaPlugin implements Listener {
             if (shooter instanceof Player shooterPlayer) {
                 attacker = shooterPlayer;
             }
-        } else if (event.getDamager().getType() == org.bukkit.entity.EntityType.END_CRYSTAL) {
+        } else if (event.getDamager().getType() == EntityType.END_CRYSTAL) {
             // Crystal damage is credited to the first player found near the crystal
-            for (org.bukkit.entity.Entity nearby : event.getDamager().getNearbyEntities(8, 8, 8)) {
+            for (Entity nearby : event.getDamager().getNearbyEntities(8, 8, 8)) {
                 if (nearby instanceof Player p) {
                     attacker = p;
                     break;
@@ -162,7 +164,7 @@ public class CombatLogPlugin extends JavaPlugin implements Listener {
         if (attacker == null || attacker.equals(victim)) return;
         if (!attacker.getWorld().getPVP()) return;
         if (requireDamage && !(event.getDamager() instanceof Player) && !(event.getDamager() instanceof Projectile)
-                && event.getDamager().getType() != org.bukkit.entity.EntityType.END_CRYSTAL) {
+                && event.getDamager().getType() != EntityType.END_CRYSTAL) {
             return;
         }
         String world = victim.getWorld().getName();
