@@ -12,7 +12,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
@@ -151,16 +150,13 @@ public class CombatLogPlugin extends JavaPlugin implements Listener {
                 attacker = shooterPlayer;
             }
         } else if (event.getDamager().getType() == EntityType.END_CRYSTAL) {
-            // Crystal damage is credited to the first player found near the crystal
-            for (Entity nearby : event.getDamager().getNearbyEntities(8, 8, 8)) {
-                if (nearby instanceof Player p) {
-                    attacker = p;
-                    break;
-                }
+            // Crystal damage is credited to the player who detonated the crystal
+            if (event.getDamageSource().getCausingEntity() instanceof Player p) {
+                attacker = p;
             }
         }
-        // Self-damage never tags. This covers the player's own arrow, or a crystal whose nearest
-        // player is the victim.
+        // Self-damage never tags. This covers the player's own arrow, or a crystal the victim
+        // detonated.
         if (attacker == null || attacker.equals(victim)) return;
         if (!attacker.getWorld().getPVP()) return;
         if (requireDamage && !(event.getDamager() instanceof Player) && !(event.getDamager() instanceof Projectile)

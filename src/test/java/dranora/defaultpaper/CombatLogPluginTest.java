@@ -45,7 +45,7 @@ class CombatLogPluginTest {
     @Test
     void meleeArrowAndCrystalTagBothOncePerTag() {
         run("join carol", "join dave", "join erin end", "join frank end 50 64 50",
-                "hit alice bob", "hit alice bob", "shoot carol dave", "crystal frank 0 64 0");
+                "hit alice bob", "hit alice bob", "shoot carol dave", "crystal erin frank");
         for (String[] pair : new String[][] {{"alice", "bob"}, {"carol", "dave"}, {"erin", "frank"}}) {
             assertSent(1, pair[0], "In combat with " + pair[1]);
             assertSent(1, pair[1], "In combat with " + pair[0]);

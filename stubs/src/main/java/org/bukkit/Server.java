@@ -86,11 +86,11 @@ public class Server {
                 yield new PlayerJoinEvent(player);
             }
             case "quit" -> new PlayerQuitEvent(online.remove(player(words[1]).getName()));
-            case "hit" -> new EntityDamageByEntityEvent(player(words[1]), player(words[2]));
+            case "hit" -> new EntityDamageByEntityEvent(player(words[1]), player(words[2]), player(words[1]));
             case "shoot" -> new EntityDamageByEntityEvent(
-                    new Projectile(player(words[1]).getLocation(), player(words[1])), player(words[2]));
+                    new Projectile(player(words[1]).getLocation(), player(words[1])), player(words[2]), player(words[1]));
             case "crystal" -> new EntityDamageByEntityEvent(
-                    new Entity(EntityType.END_CRYSTAL, at(player(words[1]).getWorld(), words, 2)), player(words[1]));
+                    new Entity(EntityType.END_CRYSTAL, player(words[2]).getLocation()), player(words[2]), player(words[1]));
             case "cmd" -> new PlayerCommandPreprocessEvent(player(words[1]), line.trim().split("\\s+", 3)[2]);
             case "use" -> new PlayerInteractEvent(player(words[1]), words.length > 2 ? new ItemStack(Material.valueOf(words[2].toUpperCase()), 1) : null);
             case "give" -> {

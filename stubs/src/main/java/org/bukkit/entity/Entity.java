@@ -1,8 +1,6 @@
 // Paper API stand-in.
 package org.bukkit.entity;
 
-import java.util.List;
-
 import org.bukkit.*;
 
 public class Entity {
@@ -24,12 +22,5 @@ public class Entity {
 
     public Location getLocation() {
         return location;
-    }
-
-    public List<Entity> getNearbyEntities(double x, double y, double z) {
-        return Bukkit.server.online.values().stream().map(Entity.class::cast).filter(other -> other != this
-                && other.getWorld() == getWorld() && Math.abs(other.location.x() - location.x()) <= x
-                && Math.abs(other.location.y() - location.y()) <= y
-                && Math.abs(other.location.z() - location.z()) <= z).toList();
     }
 }
